@@ -34,8 +34,8 @@ public class J2DBRuntimeClient extends J2DBClient
 {
 	protected String serverName;
 
-	private String solutionName;
-	private final Map<String, Solution> solutions = new HashMap<String, Solution>();
+	String solutionName;
+	final Map<String, Solution> solutions = new HashMap<String, Solution>();
 
 	public static int trailCounter = 0;
 	public static boolean debugMode = false;

@@ -265,13 +265,13 @@ class RuntimeBuilderPage extends WizardPage
 		return true;
 	}
 
-	private void appendLog(String message)
+	void appendLog(String message)
 	{
 		Display.getDefault().syncExec(new LogUpdater(this, message));
 	}
 
 
-	private boolean copyFolder(File source, File target)
+	boolean copyFolder(File source, File target)
 	{
 		if (source.equals(target)) return false;
 		if (!source.exists()) return false;

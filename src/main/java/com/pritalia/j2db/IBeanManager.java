@@ -1,0 +1,5 @@
+package com.pritalia.j2db;
+
+public interface IBeanManager
+{
+}

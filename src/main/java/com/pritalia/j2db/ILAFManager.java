@@ -1,0 +1,6 @@
+package com.pritalia.j2db;
+
+public interface ILAFManager
+{
+	String getLookAndFeelClassName();
+}

@@ -1,0 +1,6 @@
+package com.pritalia.j2db.persistence;
+
+public interface IServer
+{
+	String getName();
+}
