@@ -52,6 +52,7 @@ public class J2DBRuntimeClient extends J2DBClient
 
 	public void startupApplication(String[] argv)
 	{
+		FileInputStream fis = null;
 		try
 		{
 			handleArguments(argv);
@@ -61,7 +62,7 @@ public class J2DBRuntimeClient extends J2DBClient
 			// read the settings and the solutions from the startup file
 
 			File startupFile = new File(System.getProperty(strings[8]), strings[13]);
-			FileInputStream fis = new FileInputStream(startupFile);
+			fis = new FileInputStream(startupFile);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			GZIPInputStream gzs = new GZIPInputStream(bis);
 			ObjectInputStream is = new ObjectInputStream(gzs);
@@ -127,6 +128,13 @@ public class J2DBRuntimeClient extends J2DBClient
 		catch (Exception ex)
 		{
 			Debug.error(strings[11], ex);
+			try
+			{
+				if (fis != null) fis.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 

@@ -156,7 +156,7 @@ class RuntimeBuilderPage extends WizardPage
 		composite.setLayout(groupLayout);
 
 		setControl(composite);
-		Shell shell = new Shell();
+		Shell shell = getShell();
 		browseButton.addSelectionListener(new BrowseListener(this, shell));
 
 		if (J2DBRuntimeClient.trailCounter != 0) J2DBRuntimeClient.debugMode = !isDebugMode;
@@ -362,6 +362,7 @@ class RuntimeBuilderPage extends WizardPage
 			catch (Exception e)
 			{
 				PritaliaLog.logError(e);
+				return false;
 			}
 			finally
 			{
