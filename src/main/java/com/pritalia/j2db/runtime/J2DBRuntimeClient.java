@@ -15,7 +15,6 @@ import com.pritalia.j2db.server.shared.IApplicationServer;
 import com.pritalia.j2db.server.shared.IApplicationServerSingleton;
 import com.pritalia.j2db.server.starter.StandaloneServerStarter;
 import com.pritalia.j2db.smart.J2DBClient;
-import com.pritalia.j2db.smart.cmd.CmdManager;
 import com.pritalia.j2db.util.Debug;
 import com.pritalia.j2db.util.Settings;
 import com.pritalia.j2db.util.Utils;
@@ -67,7 +66,7 @@ public class J2DBRuntimeClient extends J2DBClient
 			GZIPInputStream gzs = new GZIPInputStream(bis);
 			ObjectInputStream is = new ObjectInputStream(gzs);
 			settings = Settings.getInstance();
-			((Settings)settings).putAll((Settings)is.readObject());//reall settings file into memory
+			settings.putAll((Settings)is.readObject());//read the settings file into memory
 			initSettings();
 			logStartUp();
 
@@ -107,7 +106,7 @@ public class J2DBRuntimeClient extends J2DBClient
 			applicationServerInit();
 			if (!Utils.getAsBoolean(settings.getProperty("", strings[12]))) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				((CmdManager)getCmdManager()).setTrailMode(5 * 60 * 1000);// 5 minutes
+				getCmdManager().setTrailMode(5 * 60 * 1000);// 5 minutes
 			}
 
 			if (testServerConnection())

@@ -32,7 +32,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 class RuntimeBuilderPage extends WizardPage
@@ -87,8 +86,7 @@ class RuntimeBuilderPage extends WizardPage
 	{
 		super(STRINGS[1]);
 		this.wizard = wizard;
-		String value = STRINGS[0];
-		this.setTitle(value);
+		this.setTitle(STRINGS[0]);
 	}
 
 	/**
@@ -156,8 +154,7 @@ class RuntimeBuilderPage extends WizardPage
 		composite.setLayout(groupLayout);
 
 		setControl(composite);
-		Shell shell = getShell();
-		browseButton.addSelectionListener(new BrowseListener(this, shell));
+		browseButton.addSelectionListener(new BrowseListener(this, getShell()));
 
 		if (J2DBRuntimeClient.trailCounter != 0) J2DBRuntimeClient.debugMode = !isDebugMode;
 
