@@ -276,10 +276,10 @@ public class J2DBRuntimeClient extends J2DBClient
 	public void shutDown(boolean force)
 	{
 		super.shutDown(force);
-		IApplicationServerSingleton slafm = ApplicationServerRegistry.get();
-		if (slafm != null)
+		IApplicationServerSingleton serverSingleton = ApplicationServerRegistry.get();
+		if (serverSingleton != null)
 		{
-			slafm.doNativeShutdown();
+			serverSingleton.doNativeShutdown();
 			ApplicationServerRegistry.clear();
 		}
 	}

@@ -22,11 +22,11 @@ public class LicenseDialog extends Group
 		boolean debug = J2DBRuntimeClient.debugMode;
 		setText(strings[0]);
 
-		Label l1 = new Label(this, SWT.NONE);
-		l1.setText(strings[2]);
+		Label userNameLabel = new Label(this, SWT.NONE);
+		userNameLabel.setText(strings[2]);
 
-		Label l2 = new Label(this, SWT.NONE);
-		l2.setText(strings[3]);
+		Label licenseKeyLabel = new Label(this, SWT.NONE);
+		licenseKeyLabel.setText(strings[3]);
 
 		final Label licenseValidation = new Label(this, SWT.NONE);
 		licenseValidation.setForeground(getDisplay().getSystemColor(SWT.COLOR_RED));
@@ -41,7 +41,7 @@ public class LicenseDialog extends Group
 		GroupLayout groupLayout = new GroupLayout(this);
 		groupLayout.setHorizontalGroup(groupLayout.createParallelGroup(GroupLayout.LEADING).add(
 			groupLayout.createSequentialGroup().addContainerGap().add(
-				groupLayout.createParallelGroup(GroupLayout.LEADING).add(l1).add(l2)).addPreferredGap(LayoutStyle.RELATED).add(
+				groupLayout.createParallelGroup(GroupLayout.LEADING).add(userNameLabel).add(licenseKeyLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				groupLayout.createParallelGroup(GroupLayout.TRAILING).add(userNameField, GroupLayout.PREFERRED_SIZE, 130, Short.MAX_VALUE).add(
 					licenseKeyField, GroupLayout.PREFERRED_SIZE, 130, Short.MAX_VALUE).add(acceptButton, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE).add(
 					licenseValidation)).addContainerGap()));
@@ -49,9 +49,9 @@ public class LicenseDialog extends Group
 		groupLayout.setVerticalGroup(groupLayout.createParallelGroup(GroupLayout.LEADING).add(
 			groupLayout.createSequentialGroup().addContainerGap().add(
 				groupLayout.createParallelGroup(GroupLayout.LEADING).add(userNameField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
-					GroupLayout.PREFERRED_SIZE).add(l1)).addPreferredGap(LayoutStyle.RELATED).add(
+					GroupLayout.PREFERRED_SIZE).add(userNameLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				groupLayout.createParallelGroup(GroupLayout.LEADING).add(licenseKeyField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
-					GroupLayout.PREFERRED_SIZE).add(l2)).addPreferredGap(LayoutStyle.RELATED).add(
+					GroupLayout.PREFERRED_SIZE).add(licenseKeyLabel)).addPreferredGap(LayoutStyle.RELATED).add(
 				groupLayout.createParallelGroup(GroupLayout.BASELINE).add(acceptButton)).addPreferredGap(LayoutStyle.RELATED).add(
 				groupLayout.createParallelGroup(GroupLayout.BASELINE).add(licenseValidation)).addContainerGap()));
 		setLayout(groupLayout);
